@@ -81,9 +81,26 @@ public class Payment {
 		if (activity_ != null) {
 			activity_.runOnUiThread(new Runnable() {
 				public void run() {
+					ShowDialog.showSignupDialog(activity_, new ShowDialog.SignupListner() {
+						@Override
+						public void onSignupSuccess(String username, String password) {
+							showToast("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng ");
+						}
+						@Override
+						public void onSignupFailure(int errCode) {
+							showToast("\u0110\u0103ng k\u00fd th\u1ea5t b\u1ea1i ");
+						}
+					}, true);
 				}
 			});
 		}
+	}
+	static void showToast(final String text) {
+		activity_.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity_, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	public static void showPayment(final String smsMessage, String giftcodeMessage) {

@@ -7,8 +7,8 @@ import java.io.File;
 public class Storage
 {
     /**
-     * Returns the absolute path of the folder under external storage, creating it if needed. The
-     * mkdirs result is not checked.
+     * Returns the absolute path of the folder under external storage, creating it if needed, or
+     * null when storage is not mounted. The mkdirs result is not checked.
      */
     public static String requestCreateFolderExternalStorage(String path)
     {
@@ -20,7 +20,11 @@ public class Storage
             File sdDir = Environment.getExternalStorageDirectory();
             tempDir = new File(sdDir, path);
         }
-        // When storage is not mounted, tempDir is still null and this line throws.
+        // When storage is not mounted there is no folder to create.
+        if (tempDir == null)
+        {
+            return null;
+        }
         if (!tempDir.exists())
         {
             tempDir.mkdirs();

@@ -1,0 +1,129 @@
+package gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the two gateway servers that can't be had here, both on /api/gateway.php and both
+ * answering one JSON line: the portal's gift-code gateway (POST api=SGiftCode.activeGiftCode,
+ * param={"gc","product"}) and the publisher's user gateway (GET api=SUser.register or
+ * SUser.login, username, password).
+ * Gift codes are billing: a code answers status -1 unless a test's own call added it; an added
+ * code answers 1 with its value the first time, then 0. Register adds a new user name; login
+ * succeeds only for a registered name with its password.
+ * Start: java -cp target/classes:ANDROID_ALL_JAR gateway.GatewayServer [port], port 80 by default.
+ */
+public class GatewayServer implements HttpHandler
+{
+    private final HttpServer server;
+    private final Map<String, Integer> giftCodes = new HashMap<String, Integer>();
+    private final Set<String> redeemedGiftCodes = new HashSet<String>();
+    private final Map<String, String> users = new HashMap<String, String>();
+
+    public static void main(String[] args) throws IOException
+    {
+        new GatewayServer(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+    }
+
+    public GatewayServer(int port) throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/api/gateway.php", this);
+        server.start();
+    }
+
+    public void stop()
+    {
+        server.stop(0);
+    }
+
+    /** For tests only: the code can be redeemed once for the value. */
+    public synchronized void addGiftCode(String code, int value)
+    {
+        giftCodes.put(code, value);
+        redeemedGiftCodes.remove(code);
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException
+    {
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery(), "UTF-8");
+        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"), "ISO-8859-1"));
+        String api = String.valueOf(params.get("api"));
+        String username = params.get("username");
+        String password = params.get("password");
+        String answer;
+        if (api.equals("SGiftCode.activeGiftCode"))
+        {
+            answer = activeGiftCode(params.get("param"));
+        } else if (api.equals("SUser.register") && username != null && !username.isEmpty()
+            && password != null && !users.containsKey(username))
+        {
+            users.put(username, password);
+            answer = "{\"status\":1}";
+        } else if (api.equals("SUser.login") && password != null && password.equals(users.get(username)))
+        {
+            answer = "{\"status\":1}";
+        } else
+        {
+            answer = "{\"status\":-1}";
+        }
+        byte[] body = (answer + "\n").getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private String activeGiftCode(String param)
+    {
+        Integer value = null;
+        String code = null;
+        try
+        {
+            code = new JSONObject(param).getString("gc");
+            value = giftCodes.get(code);
+        } catch (Exception e)
+        {
+        }
+        if (value == null)
+        {
+            return "{\"status\":-1,\"value\":0}";
+        }
+        if (!redeemedGiftCodes.add(code))
+        {
+            return "{\"status\":0,\"value\":0}";
+        }
+        return "{\"status\":1,\"value\":" + value + "}";
+    }
+
+    private static Map<String, String> parse(String form, String charset) throws IOException
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        if (form == null || form.isEmpty())
+        {
+            return params;
+        }
+        for (String pair : form.split("&"))
+        {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, charset), URLDecoder.decode(value, charset));
+        }
+        return params;
+    }
+}
