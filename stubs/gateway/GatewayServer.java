@@ -90,15 +90,15 @@ public class GatewayServer implements HttpHandler
 
     private String activeGiftCode(String param)
     {
-        Integer value = null;
-        String code = null;
+        String code;
         try
         {
             code = new JSONObject(param).getString("gc");
-            value = giftCodes.get(code);
         } catch (Exception e)
         {
+            code = null;
         }
+        Integer value = giftCodes.get(code);
         if (value == null)
         {
             return "{\"status\":-1,\"value\":0}";
