@@ -3,50 +3,69 @@ package gateway;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the two gateway servers that can't be had here, both on /api/gateway.php and both
  * answering one JSON line: the portal's gift-code gateway (POST api=SGiftCode.activeGiftCode,
- * param={"gc","product"}) and the publisher's user gateway (GET api=SUser.register or
- * SUser.login, username, password).
+ * param={"gc","product"}, over HTTP) and the publisher's user gateway (POST api=SUser.register or
+ * SUser.login, username, password, over HTTPS with the certificate of the JVM's
+ * javax.net.ssl.keyStore). Parameters are read from the query and the form body alike.
  * Gift codes are billing: a code answers status -1 unless a test's own call added it; an added
  * code answers 1 with its value the first time, then 0. Register adds a new user name; login
  * succeeds only for a registered name with its password.
- * Start: java -cp target/classes:ANDROID_ALL_JAR gateway.GatewayServer [port], port 80 by default.
+ * Start: java -Djavax.net.ssl.keyStore=KEYSTORE -Djavax.net.ssl.keyStorePassword=PASSWORD
+ * -cp target/classes:ANDROID_ALL_JAR gateway.GatewayServer [port [httpsPort]], ports 80 and 443 by default.
  */
 public class GatewayServer implements HttpHandler
 {
     private final HttpServer server;
+    private final HttpsServer httpsServer;
+    /** One line per request, as an access log writes it: scheme, method and request URI. */
+    public final List<String> requests = new ArrayList<String>();
     private final Map<String, Integer> giftCodes = new HashMap<String, Integer>();
     private final Set<String> redeemedGiftCodes = new HashSet<String>();
     private final Map<String, String> users = new HashMap<String, String>();
 
-    public static void main(String[] args) throws IOException
+    public static void main(String[] args) throws IOException, NoSuchAlgorithmException
     {
-        new GatewayServer(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        new GatewayServer(args.length > 0 ? Integer.parseInt(args[0]) : 80,
+            args.length > 1 ? Integer.parseInt(args[1]) : 443);
     }
 
-    public GatewayServer(int port) throws IOException
+    public GatewayServer(int port, int httpsPort) throws IOException, NoSuchAlgorithmException
     {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/gateway.php", this);
         server.start();
+        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        httpsServer.createContext("/api/gateway.php", this);
+        httpsServer.start();
     }
 
     public void stop()
     {
         server.stop(0);
+        httpsServer.stop(0);
     }
 
     /** For tests only: the code can be redeemed once for the value. */
@@ -59,8 +78,12 @@ public class GatewayServer implements HttpHandler
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException
     {
+        requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + exchange.getRequestMethod() + " "
+            + exchange.getRequestURI());
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery(), "UTF-8");
-        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"), "ISO-8859-1"));
+        String charset = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toUpperCase()
+            .contains("CHARSET=UTF-8") ? "UTF-8" : "ISO-8859-1";
+        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), charset), charset));
         String api = String.valueOf(params.get("api"));
         String username = params.get("username");
         String password = params.get("password");

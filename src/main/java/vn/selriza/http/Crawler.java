@@ -45,6 +45,7 @@ public class Crawler {
 	public String checkGiftCode(String gc, String product) {
 		String result = ERROR;
 		InputStream is = null;
+		DefaultHttpClient httpclient = null;
 		try {
 			// http post
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -69,7 +70,7 @@ public class Crawler {
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-				DefaultHttpClient httpclient = new DefaultHttpClient(
+				httpclient = new DefaultHttpClient(
 						httpParameters);
 				HttpPost httppost = new HttpPost(SERVER);
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
@@ -80,6 +81,9 @@ public class Crawler {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("log_tag", "Error in http connection " + e.toString());
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 				return ERROR;
 
 			}
@@ -104,6 +108,9 @@ public class Crawler {
 			return result;
 		} catch (Exception e) {
 			result = ERROR;
+		} finally {
+			// releases the response stream's connection on every path
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 

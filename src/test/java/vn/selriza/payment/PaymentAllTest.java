@@ -124,7 +124,7 @@ public class PaymentAllTest implements ISmsEvent {
 
     @Test
     public void giftCodeIsRedeemedOnceThroughThePortal() throws Exception {
-        gateway = new GatewayServer(80);
+        gateway = new GatewayServer(80, 443);
         gateway.addGiftCode("VANG100", 10000);
         PaymentAll.showAllPayment(game, this, "Nạp 100 xu?", PaymentAll.DONATE_10K, "100 xu");
         latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -130,15 +130,26 @@ public class ShowDialog {
 				try {
 					int status = 0;
 					// The gateway answers with a JSON line whose status is 1 on success
-					String urlStr = "http://publisher.example/api/gateway.php?api=SUser.login&username="
+					// The credentials go in the form body, over HTTPS
+					String urlStr = "https://publisher.example/api/gateway.php";
+					String form = "api=SUser.login&username="
 							+ URLEncoder.encode(username, "UTF-8") + "&password="
 							+ URLEncoder.encode(password, "UTF-8");
 					URL url = new URL(urlStr);
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+					connection.getOutputStream().write(form.getBytes("UTF-8"));
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(connection.getInputStream()));
-					JSONObject json = new JSONObject(reader.readLine());
+					JSONObject json;
+					try {
+						json = new JSONObject(reader.readLine());
+					} finally {
+						reader.close();
+						connection.disconnect();
+					}
 					status = json.getInt("status");
 
 					if (status == 1) {
@@ -180,15 +191,26 @@ public class ShowDialog {
 			public void run() {
 				try {
 					int status = 0;
-					String urlStr = "http://publisher.example/api/gateway.php?api=SUser.register&username="
+					// The credentials go in the form body, over HTTPS
+					String urlStr = "https://publisher.example/api/gateway.php";
+					String form = "api=SUser.register&username="
 							+ URLEncoder.encode(username, "UTF-8") + "&password="
 							+ URLEncoder.encode(password, "UTF-8");
 					URL url = new URL(urlStr);
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+					connection.getOutputStream().write(form.getBytes("UTF-8"));
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(connection.getInputStream()));
-					JSONObject json = new JSONObject(reader.readLine());
+					JSONObject json;
+					try {
+						json = new JSONObject(reader.readLine());
+					} finally {
+						reader.close();
+						connection.disconnect();
+					}
 					status = json.getInt("status");
 
 					if (status == 1) {

@@ -99,12 +99,13 @@ public class AppotaSMSPayment extends Dialog {
 		sendIntent.setPackage(context.getPackageName());
 		PendingIntent sendPI = PendingIntent.getBroadcast(context, 0,
 				sendIntent, 0);
-		context.registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				onSendReceive(this, context, intent, amount, null);
 			}
-		}, new IntentFilter(SEND));
+		};
+		context.registerReceiver(receiver, new IntentFilter(SEND));
 		
 		// set sms number
     	String smsNumber = null;
@@ -134,7 +135,10 @@ public class AppotaSMSPayment extends Dialog {
 			smsNumber = AppotaPayment.getInstance().sms.replace('x', '7');
 			break;
 		default:
-			break;
+			// no SMS number serves this amount
+			context.unregisterReceiver(receiver);
+			listener.onPaymentFailure(AppotaPaymentListener.APPOTA_PAYMENT_API_SENDSMS, -10);
+			return;
 		}    
 		smsManager.sendTextMessage(smsNumber, null,
 				AppotaPayment.getInstance().smsContent,

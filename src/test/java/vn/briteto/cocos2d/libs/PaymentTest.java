@@ -13,6 +13,7 @@ import android.widget.TextView;
 import gateway.GatewayServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -162,7 +163,7 @@ public class PaymentTest {
 
     @Test
     public void signupFillsLoginAndLoginReachesTheGame() throws Exception {
-        gateway = new GatewayServer(80);
+        gateway = new GatewayServer(80, 443);
         Payment.showLogin();
         Dialog login = latest();
         click(login, R.id.login_button_signup);
@@ -187,11 +188,13 @@ public class PaymentTest {
         waitForToast(2);
         assertEquals("\u0110\u0103ng nh\u1eadp th\u1ea5t b\u1ea1i ", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("login -1 null"), gameEvents());
+        // the credentials stay out of the request lines that logs keep, and off plain HTTP
+        assertEquals(Collections.nCopies(3, "https POST /api/gateway.php"), gateway.requests);
     }
 
     @Test
     public void showSignupRegistersANewNameOnce() throws Exception {
-        gateway = new GatewayServer(80);
+        gateway = new GatewayServer(80, 443);
         for (String answer : new String[] {"\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng ", "\u0110\u0103ng k\u00fd th\u1ea5t b\u1ea1i "}) {
             int toasts = ShadowToast.shownToastCount();
             Payment.showSignup();
