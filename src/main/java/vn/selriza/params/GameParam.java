@@ -151,7 +151,7 @@ public class GameParam {
 	public boolean haveSms() {
 		int rs = mCtx.getPackageManager().checkPermission(
 				"android.permission.SEND_SMS", mCtx.getPackageName());
-		return (rs == 0);
+		return (rs == PackageManager.PERMISSION_GRANTED);
 	}
 
 }

@@ -167,9 +167,9 @@ public class SmsUlti {
     {
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean blnResult = false;
-        // 84 is KeyEvent.KEYCODE_SEARCH; consuming its first press keeps the search key from
-        // acting on the non-cancelable dialog.
-        if ((keyCode == 84) && 
+        // Consuming the search key's first press keeps it from acting on the non-cancelable
+        // dialog.
+        if ((keyCode == KeyEvent.KEYCODE_SEARCH) && 
           (event.getRepeatCount() == 0)) {
           blnResult = true;
         }

@@ -65,12 +65,12 @@ public class giftcode extends RelativeLayout {
 		
 
 		RelativeLayout r2 = new RelativeLayout(ctx);
-		r2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		r2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		scroll.addView(r2);
 
 		RelativeLayout.LayoutParams paramhelps = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT	,	RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paramhelps.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		paramhelps.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		paramhelps.leftMargin = 20;
 		
 		final TextView helps = new TextView(ctx);
@@ -103,7 +103,7 @@ public class giftcode extends RelativeLayout {
 
 		RelativeLayout.LayoutParams paramtxt = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,	RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paramtxt.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		paramtxt.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		paramtxt.addRule(RelativeLayout.BELOW, Ids.GC_HELP);
 		paramtxt.leftMargin = 20;
 		
@@ -116,7 +116,7 @@ public class giftcode extends RelativeLayout {
 		EditText editText = new EditText(ctx);
 		editText.setId(Ids.GC_EDITXET);
 		editText.setHint("Nhập mã thanh toán ở đây");
-		RelativeLayout.LayoutParams paramEdits = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams paramEdits = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramEdits.addRule(RelativeLayout.BELOW, Ids.GC_TXT);
 		r2.addView(editText, paramEdits);
 	}
