@@ -187,7 +187,7 @@ public class ShowDialog {
 	private static void signup(final Activity activity, final String username, final String password, final SignupListner listener) {
 		final ProgressDialog loadingDialog = ProgressDialog.show(activity,
 				"\u0110\u0103ng k\u00fd t\u00e0i kho\u1ea3n ", "Vui l\u00f2ng \u0111\u01a1i ", true);
-		Thread loginThread = new Thread(new Runnable() {
+		Thread signupThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					int status = 0;
@@ -243,6 +243,6 @@ public class ShowDialog {
 				}
 			}
 		});
-		loginThread.start();
+		signupThread.start();
 	}
 }
